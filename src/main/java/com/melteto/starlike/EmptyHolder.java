@@ -1,0 +1,5 @@
+package com.melteto.starlike;
+
+public final class EmptyHolder {
+
+}
