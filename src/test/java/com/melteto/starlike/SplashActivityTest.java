@@ -39,24 +39,25 @@ public class SplashActivityTest extends RunningApp {
         assertEquals(Perferences.allHastags, shadowOf(view).getLastLoadDataWithBaseURL().data);
     }
 
+    /** The message of the dialog that the splash shows instead of going on, with one Configs value changed. */
+    private String dialogWith(String config, String value) throws Exception {
+        api.configs.put(config, value);
+        Activity splash = splash();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        return dialogMessage();
+    }
+
     @Test
     @Config(qualifiers = "tr")
     public void anotherVersionAsksForAnUpdate() throws Exception {
-        api.configs.put("appVersion", "4.0");
-        Activity splash = splash();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(app.getString(R.string.update_avaiblale_text), dialogMessage());
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertEquals(app.getString(R.string.update_avaiblale_text), dialogWith("appVersion", "4.0"));
     }
 
     @Test
     @Config(qualifiers = "tr")
     public void maintenanceShowsItsDialog() throws Exception {
-        api.configs.put("is_maintenance", "true");
-        Activity splash = splash();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(app.getString(R.string.maintenance_exist), dialogMessage());
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertEquals(app.getString(R.string.maintenance_exist), dialogWith("is_maintenance", "true"));
     }
 
     @Test
