@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
     private ArrayList<ModelProducts> modelProductsArrayList4;
 
     private RewardedAd mRewardedAd;
+    public RequestQueue requestQueue;
     private RecyclerAdapter recyclerAdapter;
     private RecyclerView recyclerView1, recyclerView2, recyclerView3, recyclerView4;
 
@@ -136,7 +137,6 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         String url = getString(R.string.api_url) + "UserOrders?device_id="
                 + Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         if (siparisModelleriArrayList.size() != 0) siparisModelleriArrayList.clear();
-        RequestQueue queue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     try {
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 0,
                 1,
                 1));
-        queue.add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void handleDrawer() {
@@ -242,9 +242,10 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 }
                 if (modelProductsArrayList1.size() != 0)
                     Collections.sort(modelProductsArrayList1, new SortByNr());
-                recyclerAdapter.notifyDataSetChanged();
+                recyclerView1.getAdapter().notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
             }
             getCat2();
             recyclerView1.setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     progressBar1.setVisibility(View.GONE);
                     Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
                 });
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void getCat2() {
@@ -287,9 +288,10 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 }
                 if (modelProductsArrayList2.size() != 0)
                     Collections.sort(modelProductsArrayList2, new SortByNr());
-                recyclerAdapter.notifyDataSetChanged();
+                recyclerView2.getAdapter().notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
             }
             getCat3();
             recyclerView2.setVisibility(View.VISIBLE);
@@ -300,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     progressBar2.setVisibility(View.GONE);
                     Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
                 });
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void getCat3() {
@@ -332,9 +334,10 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 }
                 if (modelProductsArrayList3.size() != 0)
                     Collections.sort(modelProductsArrayList3, new SortByNr());
-                recyclerAdapter.notifyDataSetChanged();
+                recyclerView3.getAdapter().notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
             }
             getCat4();
             recyclerView3.setVisibility(View.VISIBLE);
@@ -345,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     progressBar3.setVisibility(View.GONE);
                     Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
                 });
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void getCat4() {
@@ -380,6 +383,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 recyclerAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
             }
             recyclerView4.setVisibility(View.VISIBLE);
             progressBar4.setVisibility(View.GONE);
@@ -389,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     progressBar4.setVisibility(View.GONE);
                     Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
                 });
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @SuppressLint("HardwareIds")
@@ -403,7 +407,6 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         String url = getString(R.string.api_url) + "UserInfo?"
                 + "device_id=" + Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)
                 + "&onesignal_id=" + playerId;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, response -> {
             try {
                 String ucoin = response.getString("credi_count");
@@ -432,6 +435,10 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 cc.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                cct.setVisibility(View.VISIBLE);
+                cct.setText(getString(R.string.error));
+                cc.setVisibility(View.GONE);
+                Toast.makeText(this, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             cct.setVisibility(View.VISIBLE);
@@ -496,6 +503,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         setContentView(R.layout.activity_main);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         preferencesEditor = preferences.edit();
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         listView = findViewById(R.id.ordersListView);
         mTitle1 = findViewById(R.id.packageTitle1);
@@ -668,6 +676,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
@@ -770,7 +779,6 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
     @SuppressLint("HardwareIds")
     public void postReward(int reward) {
         String url = getString(R.string.api_url) + "SaveReward";
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("device_id", Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         parameters.put("count", String.valueOf(reward));

@@ -30,10 +30,10 @@ public class SplashActivity extends AppCompatActivity {
     private SharedPreferences.Editor preferencesEditor;
     private ProgressBar progressBar;
     public String deviceId;
+    private RequestQueue queue;
 
     public void getAppSettings() {
         String url = getString(R.string.api_url) + "Configs";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
                 String appLive = response.getString(Perferences.appLive);
@@ -123,6 +123,7 @@ public class SplashActivity extends AppCompatActivity {
         OneSignal.setAppId(Perferences.appSignal);
         checkUpdate = (TextView) findViewById(R.id.checkUpdate);
         progressBar = (ProgressBar) findViewById(R.id.checkProgress);
+        queue = Volley.newRequestQueue(getApplicationContext());
         deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         new Handler().postDelayed(this::getAppSettings, 2000);
     }
@@ -130,6 +131,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        queue.stop();
     }
 
     @Override

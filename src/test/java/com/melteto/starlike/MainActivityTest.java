@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -55,11 +56,31 @@ public class MainActivityTest extends RunningApp {
 
     @Test
     public void packagesFillFourListsSortedByNumberAndShowTheNotice() throws Exception {
-        MainActivity main = main();
+        Activity splash = splash();
+        waitFor(splash::isFinishing);
         int[] lists = {R.id.recycler1, R.id.recycler2, R.id.recycler3, R.id.recycler4};
+        int[] notified = new int[4];
+        MainActivity main;
+        // The API replacement answers one call at a time under its lock: holding it keeps the
+        // packages back until each list is watched.
+        synchronized (api) {
+            main = next(splash, MainActivity.class);
+            for (int i = 0; i < 4; i++) {
+                int list = i;
+                ((RecyclerView) main.findViewById(lists[i])).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        notified[list]++;
+                    }
+                });
+            }
+        }
+        waitFor(() -> text(main, R.id.coinCount).equals("100")
+                && ((RecyclerView) main.findViewById(R.id.recycler4)).getAdapter().getItemCount() == api.products.get("4").size());
         for (int cat = 1; cat <= 4; cat++) {
             RecyclerView list = main.findViewById(lists[cat - 1]);
             assertEquals(api.products.get(String.valueOf(cat)).size(), list.getAdapter().getItemCount());
+            assertTrue(notified[cat - 1] > 0);
         }
         assertEquals("100\nFollowers", packageTitle(main, R.id.recycler1, 0));
         assertEquals("500\nFollowers", packageTitle(main, R.id.recycler1, 1));
@@ -138,6 +159,10 @@ public class MainActivityTest extends RunningApp {
             if (i == 1) {
                 row.findViewById(R.id.ordersLayout).performClick();
                 assertEquals("The post is private", ShadowToast.getTextOfLatestToast());
+                // The cancelled row, recycled for the completed order, no longer shows a reason.
+                ShadowToast.reset();
+                orders.getAdapter().getView(2, row, orders).findViewById(R.id.ordersLayout).performClick();
+                assertEquals(0, ShadowToast.shownToastCount());
             }
         }
     }

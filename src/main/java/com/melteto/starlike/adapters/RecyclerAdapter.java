@@ -26,7 +26,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melteto.starlike.MainActivity;
 import com.melteto.starlike.R;
 
@@ -36,7 +35,8 @@ import java.util.Map;
 
 /**
  * Lists the packages; tapping a row opens a dialog that checks the target and posts an order.
- * mContext must be a MainActivity, because both response paths cast it to refresh the user info.
+ * mContext must be a MainActivity: orders go through its request queue, and both response paths
+ * cast it to refresh the user info.
  */
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.AdapterHolder> {
     private final AppCompatActivity mContext;
@@ -59,7 +59,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
         progressDialog.setTitle("");
         progressDialog.setMessage(mContext.getString(R.string.please_wait));
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = ((MainActivity) mContext).requestQueue;
         StringRequest sr = new StringRequest(Request.Method.POST, mContext.getString(R.string.api_url) + "SaveOrder", response -> {
             progressDialog.dismiss();
             // The server's raw response text is shown to the user as is.

@@ -75,7 +75,8 @@ public class SiparisAdapter extends ArrayAdapter<SiparisModelleri> {
         }
 
         // Status codes: "1" completed, "2" canceled, "3" waiting. Only a canceled row gets a click
-        // handler, which shows the reason.
+        // handler, which shows the reason; a recycled row first loses the one it had.
+        holder.orderLayout.setOnClickListener(null);
         switch (mainModels.get(position).getSiparisDurumu()) {
             case "1":
                 holder.statusImageView.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_status_completed, null));

@@ -71,10 +71,9 @@ public class OpenedManager implements Application.ActivityLifecycleCallbacks, Li
             }
         };
         AdRequest request = getAdRequest();
-        // Reads the ad unit id through currentActivity, so an activity must have started and not
-        // been destroyed when this runs.
+        // Reads the ad unit id through the application, so no activity needs to be on screen.
         AppOpenAd.load(
-                myApplication, currentActivity.getString(R.string.adMob_acikken_id), request,
+                myApplication, myApplication.getString(R.string.adMob_acikken_id), request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
@@ -169,9 +168,9 @@ public class OpenedManager implements Application.ActivityLifecycleCallbacks, Li
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Cleared when any activity is destroyed, even one that is not current. It then stays null
-        // until another activity starts or resumes.
-        currentActivity = null;
+        // Cleared only when the current activity is destroyed. It then stays null until another
+        // activity starts or resumes.
+        if (currentActivity == activity) currentActivity = null;
 
     }
 

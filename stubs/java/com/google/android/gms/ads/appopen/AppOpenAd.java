@@ -1,5 +1,5 @@
 // Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): no ad is fetched or drawn.
-// A load calls back on the main thread; show() reports shown, then dismissed.
+// A load calls back on the main thread; show() reports shown, then dismissed, over the given activity.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -28,8 +28,10 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) callback.onAdShowedFullScreenContent();
-        if (callback != null) callback.onAdDismissedFullScreenContent();
+        activity.runOnUiThread(() -> {
+            if (callback != null) callback.onAdShowedFullScreenContent();
+            if (callback != null) callback.onAdDismissedFullScreenContent();
+        });
     }
 
     public abstract static class AppOpenAdLoadCallback {
