@@ -27,10 +27,10 @@ public class BanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ban);
 
-        Button continueButton = (Button) findViewById(R.id.extras_button);
-        TextView mainText = (TextView) findViewById(R.id.extras_main);
-        TextView extraText = (TextView) findViewById(R.id.extras_text);
-        ImageView extraImage = (ImageView) findViewById(R.id.extras_img);
+        Button continueButton = findViewById(R.id.extras_button);
+        TextView mainText = findViewById(R.id.extras_main);
+        TextView extraText = findViewById(R.id.extras_text);
+        ImageView extraImage = findViewById(R.id.extras_img);
         mainText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/custom_font.ttf"));
 
         final String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);

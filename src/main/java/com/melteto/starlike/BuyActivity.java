@@ -138,7 +138,7 @@ public class BuyActivity extends AppCompatActivity {
             public void onBillingError(@NonNull BillingConnector billingConnector, @NonNull BillingResponse response) {
             }
         });
-        ImageView backButton = (ImageView) findViewById(R.id.addCoinBackButton);
+        ImageView backButton = findViewById(R.id.addCoinBackButton);
         backButton.setOnClickListener(v -> finish());
     }
 

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
     }
 
     static void setRewardedAd(MainActivity mainActivity, RewardedAd rewardedAd) {
-        (mainActivity).mRewardedAd = rewardedAd;
+        mainActivity.mRewardedAd = rewardedAd;
     }
 
     static void onOrdersTabSelected(MainActivity mainActivity) {
@@ -800,11 +800,11 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         }
 
         static DuoDrawerLayout getDrawerLayout(ViewHolder viewHolder) {
-            return (viewHolder).mDuoDrawerLayout;
+            return viewHolder.mDuoDrawerLayout;
         }
 
         static DuoMenuView getMenuView(ViewHolder viewHolder) {
-            return (viewHolder).mDuoMenuView;
+            return viewHolder.mDuoMenuView;
         }
     }
 

@@ -39,9 +39,9 @@ public class SplashActivity extends AppCompatActivity {
                 String appLive = response.getString(Perferences.appLive);
                 String appUri = response.getString(Perferences.appUri);
                 String isAppOnline = response.getString(Perferences.appIsOnline);
-                String notice = (response.getString(Perferences.appNotice));
-                String appUuname = (response.getString(Perferences.appUUName));
-                String html = (response.getString(Perferences.appHtml));
+                String notice = response.getString(Perferences.appNotice);
+                String appUuname = response.getString(Perferences.appUUName);
+                String html = response.getString(Perferences.appHtml);
                 preferencesEditor.putString("htmlText", html);
                 preferencesEditor.apply();
                 if (!appLive.equals(BuildConfig.VERSION_NAME)) {
@@ -121,8 +121,8 @@ public class SplashActivity extends AppCompatActivity {
         preferencesEditor = preferences.edit();
         OneSignal.initWithContext(this);
         OneSignal.setAppId(Perferences.appSignal);
-        checkUpdate = (TextView) findViewById(R.id.checkUpdate);
-        progressBar = (ProgressBar) findViewById(R.id.checkProgress);
+        checkUpdate = findViewById(R.id.checkUpdate);
+        progressBar = findViewById(R.id.checkProgress);
         queue = Volley.newRequestQueue(getApplicationContext());
         deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         new Handler().postDelayed(this::getAppSettings, 2000);

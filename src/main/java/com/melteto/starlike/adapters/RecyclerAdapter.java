@@ -99,14 +99,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
         builder.setView(view);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        TextView sTitle = (TextView) view.findViewById(R.id.sendTitle);
-        final EditText editLink = (EditText) view.findViewById(R.id.editTextLink);
+        TextView sTitle = view.findViewById(R.id.sendTitle);
+        final EditText editLink = view.findViewById(R.id.editTextLink);
         // "likes", "postsave" and "video" need a valid URL that contains the checked domain.
         // "followers" needs the opposite: a bare username.
         switch (type) {
             case "likes":
                 sTitle.setText(String.format("%s %s", number, mContext.getString(R.string.send_likes)));
-                Button bPLs = (Button) view.findViewById(R.id.btnSend);
+                Button bPLs = view.findViewById(R.id.btnSend);
                 bPLs.setOnClickListener(v -> {
                     if (editLink.getText().toString().isEmpty()) {
                         editLink.setError(mContext.getString(R.string.edittext_required));
@@ -122,7 +122,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
                 break;
             case "postsave":
                 sTitle.setText(String.format("%s %s", number, mContext.getString(R.string.send_saved_post)));
-                Button bPsOst = (Button) view.findViewById(R.id.btnSend);
+                Button bPsOst = view.findViewById(R.id.btnSend);
                 bPsOst.setOnClickListener(v -> {
                     if (editLink.getText().toString().isEmpty()) {
                         editLink.setError(mContext.getString(R.string.edittext_required));
@@ -137,7 +137,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
             case "followers":
                 sTitle.setText(String.format("%s %s", number, mContext.getString(R.string.send_followers)));
                 editLink.setHint(mContext.getString(R.string.username));
-                Button bPl = (Button) view.findViewById(R.id.btnSend);
+                Button bPl = view.findViewById(R.id.btnSend);
                 bPl.setOnClickListener(v -> {
                     if (editLink.getText().toString().isEmpty()) {
                         editLink.setError(mContext.getString(R.string.edittext_required));
@@ -151,7 +151,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
                 break;
             case "video":
                 sTitle.setText(String.format("%s %s", number, mContext.getString(R.string.send_video_view)));
-                Button bPw = (Button) view.findViewById(R.id.btnSend);
+                Button bPw = view.findViewById(R.id.btnSend);
                 bPw.setOnClickListener(v -> {
                     if (editLink.getText().toString().isEmpty()) {
                         editLink.setError(mContext.getString(R.string.edittext_required));
@@ -166,7 +166,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
 
         }
         // The close icon dismisses the dialog without sending, whatever the type.
-        ImageView close = (ImageView) view.findViewById(R.id.sendClose);
+        ImageView close = view.findViewById(R.id.sendClose);
         close.setOnClickListener(v -> dialog.dismiss());
     }
 
@@ -221,9 +221,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
         AdapterHolder(View itemView) {
             super(itemView);
 
-            packageLayout = (RelativeLayout)itemView.findViewById(R.id.prLayout);
-            titleText = (TextView)itemView.findViewById(R.id.prTitle);
-            creditText = (TextView)itemView.findViewById(R.id.prCredit);
+            packageLayout = itemView.findViewById(R.id.prLayout);
+            titleText = itemView.findViewById(R.id.prTitle);
+            creditText = itemView.findViewById(R.id.prCredit);
         }
     }
 }

@@ -48,11 +48,11 @@ public class SiparisAdapter extends ArrayAdapter<SiparisModelleri> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(Resource, null);
-            holder.orderTypeView = (TextView) convertView.findViewById(R.id.orderType);
-            holder.orderCountView = (TextView) convertView.findViewById(R.id.orderCount);
-            holder.orderLinkView = (TextView) convertView.findViewById(R.id.orderLink);
-            holder.statusImageView = (ImageView) convertView.findViewById(R.id.statusImg);
-            holder.orderLayout = (RelativeLayout) convertView.findViewById(R.id.ordersLayout);
+            holder.orderTypeView = convertView.findViewById(R.id.orderType);
+            holder.orderCountView = convertView.findViewById(R.id.orderCount);
+            holder.orderLinkView = convertView.findViewById(R.id.orderLink);
+            holder.statusImageView = convertView.findViewById(R.id.statusImg);
+            holder.orderLayout = convertView.findViewById(R.id.ordersLayout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
