@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -448,8 +448,8 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 999999999,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -102,8 +102,8 @@ public class SplashActivity extends AppCompatActivity {
         });
         request.setRetryPolicy(new DefaultRetryPolicy(
                 999999999,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
