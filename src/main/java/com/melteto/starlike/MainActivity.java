@@ -142,18 +142,18 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     try {
                         JSONArray siparisArray = response.getJSONArray("orders");
                         for (int i = 0; i < siparisArray.length(); i++) {
-                            JSONObject adsDetay = siparisArray.getJSONObject(i);
+                            JSONObject siparisDetay = siparisArray.getJSONObject(i);
                             SiparisModelleri model = new SiparisModelleri();
-                            if (adsDetay.getString("status").equals("FAILED")) {
+                            if (siparisDetay.getString("status").equals("FAILED")) {
                                 listView.setVisibility(View.GONE);
                                 mTitle1.setVisibility(View.VISIBLE);
                                 mTitle1.setText(getString(R.string.order_no));
                             } else {
-                                model.setSiparisSayisi(adsDetay.getString("order_count"));
-                                model.setSiparisTipi(adsDetay.getString("order_type"));
-                                model.setSiparisLink(adsDetay.getString("order_link"));
-                                model.setSiparisDurumu(adsDetay.getString("order_status"));
-                                model.setSiparisSebebi(adsDetay.getString("order_reason"));
+                                model.setSiparisSayisi(siparisDetay.getString("order_count"));
+                                model.setSiparisTipi(siparisDetay.getString("order_type"));
+                                model.setSiparisLink(siparisDetay.getString("order_link"));
+                                model.setSiparisDurumu(siparisDetay.getString("order_status"));
+                                model.setSiparisSebebi(siparisDetay.getString("order_reason"));
                                 siparisModelleriArrayList.add(model);
                             }
                         }
@@ -227,16 +227,16 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     if (!jo.getString("status").equals("SUCCESS"))
                         Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
                     else {
-                        String proid = jo.getString("proId");
-                        String protit = jo.getString("proTitle");
-                        String procret = jo.getString("proCredit");
-                        String pronr = protit.split(" ")[0];
-                        modelproducts.setProId(proid);
-                        modelproducts.setProTitle(protit);
-                        modelproducts.setProCredit(procret);
+                        String proId = jo.getString("proId");
+                        String proTitle = jo.getString("proTitle");
+                        String proCredit = jo.getString("proCredit");
+                        String proNumber = proTitle.split(" ")[0];
+                        modelproducts.setProId(proId);
+                        modelproducts.setProTitle(proTitle);
+                        modelproducts.setProCredit(proCredit);
                         modelproducts.setProCat("1");
                         modelproducts.setProType("followers");
-                        modelproducts.setProNumber(pronr);
+                        modelproducts.setProNumber(proNumber);
                         modelProductsArrayList1.add(modelproducts);
                     }
                 }
@@ -273,16 +273,16 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     if (!jo.getString("status").equals("SUCCESS"))
                         Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
                     else {
-                        String proid = jo.getString("proId");
-                        String protit = jo.getString("proTitle");
-                        String procret = jo.getString("proCredit");
-                        String pronr = protit.split(" ")[0];
-                        modelproducts.setProId(proid);
-                        modelproducts.setProTitle(protit);
-                        modelproducts.setProCredit(procret);
+                        String proId = jo.getString("proId");
+                        String proTitle = jo.getString("proTitle");
+                        String proCredit = jo.getString("proCredit");
+                        String proNumber = proTitle.split(" ")[0];
+                        modelproducts.setProId(proId);
+                        modelproducts.setProTitle(proTitle);
+                        modelproducts.setProCredit(proCredit);
                         modelproducts.setProCat("2");
                         modelproducts.setProType("likes");
-                        modelproducts.setProNumber(pronr);
+                        modelproducts.setProNumber(proNumber);
                         modelProductsArrayList2.add(modelproducts);
                     }
                 }
@@ -319,16 +319,16 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     if (!jo.getString("status").equals("SUCCESS"))
                         Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
                     else {
-                        String proid = jo.getString("proId");
-                        String protit = jo.getString("proTitle");
-                        String procret = jo.getString("proCredit");
-                        String pronr = protit.split(" ")[0];
-                        modelproducts.setProId(proid);
-                        modelproducts.setProTitle(protit);
-                        modelproducts.setProCredit(procret);
+                        String proId = jo.getString("proId");
+                        String proTitle = jo.getString("proTitle");
+                        String proCredit = jo.getString("proCredit");
+                        String proNumber = proTitle.split(" ")[0];
+                        modelproducts.setProId(proId);
+                        modelproducts.setProTitle(proTitle);
+                        modelproducts.setProCredit(proCredit);
                         modelproducts.setProCat("2");
                         modelproducts.setProType("video");
-                        modelproducts.setProNumber(pronr);
+                        modelproducts.setProNumber(proNumber);
                         modelProductsArrayList3.add(modelproducts);
                     }
                 }
@@ -365,16 +365,16 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                     if (!jo.getString("status").equals("SUCCESS"))
                         Toast.makeText(this, getString(R.string.status_failed), Toast.LENGTH_LONG).show();
                     else {
-                        String proid = jo.getString("proId");
-                        String protit = jo.getString("proTitle");
-                        String procret = jo.getString("proCredit");
-                        String pronr = protit.split(" ")[0];
-                        modelproducts.setProId(proid);
-                        modelproducts.setProTitle(protit);
-                        modelproducts.setProCredit(procret);
+                        String proId = jo.getString("proId");
+                        String proTitle = jo.getString("proTitle");
+                        String proCredit = jo.getString("proCredit");
+                        String proNumber = proTitle.split(" ")[0];
+                        modelproducts.setProId(proId);
+                        modelproducts.setProTitle(proTitle);
+                        modelproducts.setProCredit(proCredit);
                         modelproducts.setProCat("2");
                         modelproducts.setProType("postsave");
-                        modelproducts.setProNumber(pronr);
+                        modelproducts.setProNumber(proNumber);
                         modelProductsArrayList4.add(modelproducts);
                     }
                 }
@@ -398,52 +398,52 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
     @SuppressLint("HardwareIds")
     public void getUserInfo() {
-        ProgressBar cc = findViewById(R.id.coinCountProgress);
-        cc.setVisibility(View.VISIBLE);
-        TextView cct = findViewById(R.id.coinCount);
+        ProgressBar coinCountProgress = findViewById(R.id.coinCountProgress);
+        coinCountProgress.setVisibility(View.VISIBLE);
+        TextView coinCountText = findViewById(R.id.coinCount);
         TextView reward = findViewById(R.id.rightCount);
-        cct.setVisibility(View.GONE);
+        coinCountText.setVisibility(View.GONE);
         reward.setText(String.format(getString(R.string.watch_ads_text), "??"));
         String url = getString(R.string.api_url) + "UserInfo?"
                 + "device_id=" + Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)
                 + "&onesignal_id=" + playerId;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, response -> {
             try {
-                String ucoin = response.getString("credi_count");
-                String ucred = response.getString("ads_count");
+                String coinCount = response.getString("credi_count");
+                String adsCount = response.getString("ads_count");
                 String banStatus = response.getString("is_banned");
-                preferencesEditor.putString(Perferences.appAdsRight, ucred);
+                preferencesEditor.putString(Perferences.appAdsRight, adsCount);
                 preferencesEditor.apply();
-                if (ucoin.equals("-99")) {
+                if (coinCount.equals("-99")) {
                     preferencesEditor.clear();
                     preferencesEditor.apply();
                     Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
                 } else {
                     if (banStatus.equals("true")) {
-                        Intent inta = new Intent(MainActivity.this, BanActivity.class);
-                        inta.putExtra("type", "banned");
-                        startActivity(inta);
+                        Intent banIntent = new Intent(MainActivity.this, BanActivity.class);
+                        banIntent.putExtra("type", "banned");
+                        startActivity(banIntent);
                         finish();
                     } else {
-                        cct.setVisibility(View.VISIBLE);
-                        cct.setText(ucoin);
-                        reward.setText(String.format(getString(R.string.watch_ads_text), ucred));
-                        preferencesEditor.putString("credi_count", ucoin);
+                        coinCountText.setVisibility(View.VISIBLE);
+                        coinCountText.setText(coinCount);
+                        reward.setText(String.format(getString(R.string.watch_ads_text), adsCount));
+                        preferencesEditor.putString("credi_count", coinCount);
                         preferencesEditor.apply();
                     }
                 }
-                cc.setVisibility(View.GONE);
+                coinCountProgress.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
-                cct.setVisibility(View.VISIBLE);
-                cct.setText(getString(R.string.error));
-                cc.setVisibility(View.GONE);
+                coinCountText.setVisibility(View.VISIBLE);
+                coinCountText.setText(getString(R.string.error));
+                coinCountProgress.setVisibility(View.GONE);
                 Toast.makeText(this, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
             }
         }, error -> {
-            cct.setVisibility(View.VISIBLE);
-            cct.setText(getString(R.string.error));
-            cc.setVisibility(View.GONE);
+            coinCountText.setVisibility(View.VISIBLE);
+            coinCountText.setText(getString(R.string.error));
+            coinCountProgress.setVisibility(View.GONE);
             Toast.makeText(this, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -454,8 +454,8 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
     }
 
     private void loadRewardAds() {
-        AdRequest adRequest0 = new AdRequest.Builder().build();
-        RewardedAd.load(MainActivity.this, getString(R.string.adMob_odullu_id), adRequest0,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(MainActivity.this, getString(R.string.adMob_odullu_id), adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
@@ -474,10 +474,7 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                             public void onAdShowedFullScreenContent() {
                             }
                         });
-                        getRewardedAd(MainActivity.this).show(MainActivity.this, rewardItem -> {
-                            int rewardAmount = rewardItem.getAmount();
-                            postReward(rewardAmount);
-                        });
+                        getRewardedAd(MainActivity.this).show(MainActivity.this, rewardItem -> postReward(rewardItem.getAmount()));
                     }
 
                     @Override
@@ -532,8 +529,8 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
                 if (tab.getPosition() == 0) onPackagesTabSelected(MainActivity.this);
                 else if (tab.getPosition() == 1) onOrdersTabSelected(MainActivity.this);
                 else if (tab.getPosition() == 2) {
-                    Intent inta = new Intent(MainActivity.this, WebviewActivity.class);
-                    startActivity(inta);
+                    Intent webviewIntent = new Intent(MainActivity.this, WebviewActivity.class);
+                    startActivity(webviewIntent);
                     finish();
                 }
             }
@@ -696,41 +693,41 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
         switch (position) {
             case 0:
-                Intent intent1 = new Intent(Intent.ACTION_SENDTO);
-                intent1.setData(Uri.parse("mailto:" + Perferences.cMail));
-                intent1.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + getString(R.string.contact));
-                intent1.putExtra(Intent.EXTRA_TEXT, "");
-                if (intent1.resolveActivity(getPackageManager()) != null) {
-                    startActivity(intent1);
+                Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+                mailIntent.setData(Uri.parse("mailto:" + Perferences.cMail));
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + getString(R.string.contact));
+                mailIntent.putExtra(Intent.EXTRA_TEXT, "");
+                if (mailIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(mailIntent);
                 } else {
                     Toast.makeText(this, getString(R.string.no_activity_found), Toast.LENGTH_LONG).show();
                 }
                 break;
             case 1:
-                String URL = "market://details?id=" + getPackageName();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                String rateUrl = "market://details?id=" + getPackageName();
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(rateUrl));
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
-                    startActivity(intent);
+                    startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 break;
             case 2:
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy-policy"));
+                Intent privacyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy-policy"));
                 try {
-                    startActivity(intent2);
+                    startActivity(privacyIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, getString(R.string.no_activity_found), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3:
                 starClicked = true;
-                String URL1 = "market://details?id=" + getPackageName();
-                Intent intent11 = new Intent(Intent.ACTION_VIEW, Uri.parse(URL1));
-                intent11.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                String starUrl = "market://details?id=" + getPackageName();
+                Intent starIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(starUrl));
+                starIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
-                    startActivity(intent11);
+                    startActivity(starIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
@@ -758,15 +755,12 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
     @Override
     public void onResume() {
         super.onResume();
-        int res;
         if (starClicked) {
             starClicked = false;
-            res = R.string.star_clicked;
-            Toast.makeText(this, getString(res), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.star_clicked), Toast.LENGTH_LONG).show();
         } else if (igClicked) {
             igClicked = false;
-            res = R.string.ig_clicked;
-            Toast.makeText(this, getString(res), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.ig_clicked), Toast.LENGTH_LONG).show();
         }
         getUserInfo();
     }
@@ -814,7 +808,6 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                    @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            final int itemPosition = parent.getChildAdapterPosition(view);
             outRect.set(0, 0, vertOverlap, 0);
         }
     }
