@@ -70,8 +70,8 @@ public class BanActivity extends AppCompatActivity {
             extraText.setText(getString(R.string.error));
             continueButton.setText(getString(R.string.okey));
             continueButton.setOnClickListener(v -> {
-                Intent close = new Intent(BanActivity.this, SplashActivity.class);
-                startActivity(close);
+                Intent splashIntent = new Intent(BanActivity.this, SplashActivity.class);
+                startActivity(splashIntent);
                 finish();
             });
         }

@@ -56,8 +56,8 @@ public class SplashActivity extends AppCompatActivity {
 
                     if (!Locale.getDefault().getLanguage().equals("tr")) {
 
-                        Intent mainIntent = new Intent(SplashActivity.this, HashActivity.class);
-                        startActivity(mainIntent);
+                        Intent hashIntent = new Intent(SplashActivity.this, HashActivity.class);
+                        startActivity(hashIntent);
                     } else {
 
                         if (!isAppOnline.equals("true")) {

@@ -54,7 +54,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
      * the progress dialog and refresh the user info, so the shown balance follows whatever the
      * server recorded.
      */
-    private void PostSend(String postLink, String tCount, String postType, String productId) {
+    private void PostSend(String postLink, String sendCount, String postType, String productId) {
         final ProgressDialog progressDialog = new ProgressDialog(mContext, R.style.VegaDialog);
         progressDialog.setTitle("");
         progressDialog.setMessage(mContext.getString(R.string.please_wait));
@@ -78,7 +78,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
                 map.put("device_id", deviceId);
                 map.put("product_id", productId);
                 map.put("send_link", postLink);
-                map.put("send_count", tCount);
+                map.put("send_count", sendCount);
                 map.put("type", postType);
                 return map;
             }
@@ -106,8 +106,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
         switch (type) {
             case "likes":
                 sTitle.setText(String.format("%s %s", number, mContext.getString(R.string.send_likes)));
-                Button bPLs = view.findViewById(R.id.btnSend);
-                bPLs.setOnClickListener(v -> {
+                Button likesButton = view.findViewById(R.id.btnSend);
+                likesButton.setOnClickListener(v -> {
                     if (editLink.getText().toString().isEmpty()) {
                         editLink.setError(mContext.getString(R.string.edittext_required));
                     } else if (!URLUtil.isValidUrl(editLink.getText().toString()) || !editLink.getText().toString().contains("instagram.com")) {
@@ -122,8 +122,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
                 break;
             case "postsave":
                 sTitle.setText(String.format("%s %s", number, mContext.getString(R.string.send_saved_post)));
-                Button bPsOst = view.findViewById(R.id.btnSend);
-                bPsOst.setOnClickListener(v -> {
+                Button postSaveButton = view.findViewById(R.id.btnSend);
+                postSaveButton.setOnClickListener(v -> {
                     if (editLink.getText().toString().isEmpty()) {
                         editLink.setError(mContext.getString(R.string.edittext_required));
                     } else if (!URLUtil.isValidUrl(editLink.getText().toString()) || !editLink.getText().toString().contains("instagram.com")) {
@@ -137,8 +137,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
             case "followers":
                 sTitle.setText(String.format("%s %s", number, mContext.getString(R.string.send_followers)));
                 editLink.setHint(mContext.getString(R.string.username));
-                Button bPl = view.findViewById(R.id.btnSend);
-                bPl.setOnClickListener(v -> {
+                Button followersButton = view.findViewById(R.id.btnSend);
+                followersButton.setOnClickListener(v -> {
                     if (editLink.getText().toString().isEmpty()) {
                         editLink.setError(mContext.getString(R.string.edittext_required));
                     } else if (URLUtil.isValidUrl(editLink.getText().toString()) || editLink.getText().toString().contains("instagram.com")) {
@@ -151,8 +151,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Adapte
                 break;
             case "video":
                 sTitle.setText(String.format("%s %s", number, mContext.getString(R.string.send_video_view)));
-                Button bPw = view.findViewById(R.id.btnSend);
-                bPw.setOnClickListener(v -> {
+                Button videoButton = view.findViewById(R.id.btnSend);
+                videoButton.setOnClickListener(v -> {
                     if (editLink.getText().toString().isEmpty()) {
                         editLink.setError(mContext.getString(R.string.edittext_required));
                     } else if (!URLUtil.isValidUrl(editLink.getText().toString()) || !editLink.getText().toString().contains("instagram.com")) {
